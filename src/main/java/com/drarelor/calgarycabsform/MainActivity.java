@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
 
 		try{
 			StringRequest stringRequest = new StringRequest(
-					Request.Method.POST, "https://forms.example/service/cab/index.php",
+					Request.Method.POST, Config.BASE_URL + "cab/index.php",
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -1003,7 +1003,7 @@ public class MainActivity extends AppCompatActivity {
 	private void submitSlip() {
 		try {
 			StringRequest stringRequest = new StringRequest(
-					Request.Method.POST, "https://forms.example/service/personform/index.php",
+					Request.Method.POST, Config.BASE_URL + "personform/index.php",
 					new Response.Listener<String>() {
 
 						@Override
