@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The jobs that stay on the form: start, user type, typing aids, reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,5 +152,14 @@ public class FormTest {
 		assertNull(field.getError());
 		field.setText("   ");
 		assertFalse(Validation.hasText(field));
+	}
+
+	@Test
+	public void logoutFromTheMenu() {
+		MainActivity activity = form();
+		shadowOf(activity).clickMenuItem(R.id.action_logout);
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("mylogin", Context.MODE_PRIVATE).getBoolean("loggedin", true));
+		assertEquals(Login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Logout Succsessfully.", ShadowToast.getTextOfLatestToast());
 	}
 }
