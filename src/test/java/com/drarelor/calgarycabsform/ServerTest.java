@@ -100,6 +100,13 @@ public class ServerTest {
 		ImagesTest.takeImage(activity, R.id.btn_Photo, true);
 	}
 
+	/** Fills the form, submits it and waits for the answer's popup. */
+	static void submit(MainActivity activity, String ddl, String cabNo, String answer) throws Exception {
+		fill(activity, ddl, cabNo);
+		activity.findViewById(R.id.btn_Submit).performClick();
+		popupSays(answer);
+	}
+
 	@Test
 	public void logIn() throws InterruptedException {
 		Login activity = Robolectric.setupActivity(Login.class);
@@ -127,11 +134,9 @@ public class ServerTest {
 		assertEquals("Please fill all the required field.", ShadowToast.getTextOfLatestToast());
 		assertNotNull(((EditText) activity.findViewById(R.id.et_Name)).getError());
 
-		fill(activity, "ABC123456", "1234");
 		ImagesTest.takeImage(activity, R.id.btn_Licence, false);
 		ImagesTest.takeImage(activity, R.id.btn_TDL, true);
-		activity.findViewById(R.id.btn_Submit).performClick();
-		popupSays("Data submitted successfully.");
+		submit(activity, "ABC123456", "1234", "Data submitted successfully.");
 		assertEquals("", ((EditText) activity.findViewById(R.id.et_Name)).getText().toString());
 		assertEquals(1, served.toString().split("personform").length - 1);
 		Matcher bytes = Pattern.compile("img=(\\d+) limg=(\\d+) tlimg=(\\d+)").matcher(served.toString());
@@ -144,29 +149,21 @@ public class ServerTest {
 	@Test
 	public void submitClearsADriverIdOrCabNumberAlreadyThere() throws Exception {
 		MainActivity activity = loggedIn();
-		fill(activity, "ABC123456", "1234");
-		activity.findViewById(R.id.btn_Submit).performClick();
-		popupSays("Data submitted successfully.");
+		submit(activity, "ABC123456", "1234", "Data submitted successfully.");
 
-		fill(activity, "ABC123456", "5678");
-		activity.findViewById(R.id.btn_Submit).performClick();
-		popupSays("Driver ID already exist.");
+		submit(activity, "ABC123456", "5678", "Driver ID already exist.");
 		assertEquals("", ((EditText) activity.findViewById(R.id.et_DDL)).getText().toString());
 		assertEquals("5678", ((EditText) activity.findViewById(R.id.et_CabNo)).getText().toString());
 
 		activity.findViewById(R.id.btn_Reset).performClick();
-		fill(activity, "XYZ654321", "1234");
-		activity.findViewById(R.id.btn_Submit).performClick();
-		popupSays("Cab number already exist.");
+		submit(activity, "XYZ654321", "1234", "Cab number already exist.");
 		assertEquals("", ((EditText) activity.findViewById(R.id.et_CabNo)).getText().toString());
 	}
 
 	@Test
 	public void cabLookupKeepsAKnownCabAndClearsAnUnknownOne() throws Exception {
 		MainActivity activity = loggedIn();
-		fill(activity, "ABC123456", "1234");
-		activity.findViewById(R.id.btn_Submit).performClick();
-		popupSays("Data submitted successfully.");
+		submit(activity, "ABC123456", "1234", "Data submitted successfully.");
 
 		activity.findViewById(R.id.radio_Driver).performClick();
 		EditText cabNo = activity.findViewById(R.id.et_CabNo);
@@ -190,10 +187,7 @@ public class ServerTest {
 		loggedIn();
 		login().edit().putString("key", "stale").commit();
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-		fill(activity, "ABC123456", "1234");
-		activity.findViewById(R.id.btn_Submit).performClick();
-		waitFor(() -> served.toString().contains("\"status\":2"));
-		popupSays("Invalid user found..!");
+		submit(activity, "ABC123456", "1234", "Invalid user found..!");
 		assertFalse(login().getBoolean("loggedin", true));
 		assertEquals(Login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
