@@ -113,6 +113,8 @@ public class MainActivity extends AppCompatActivity {
 
 	JSONObject jsonObject, jsonRow;
 
+	com.android.volley.RequestQueue requestQueue;
+
 
 
 	@Override
@@ -235,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
 					folder.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+							Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							// The gallery pick uses 110 + GET_FROM_GALLERY = 115, which
 							// onActivityResult handles as the gallery variant of the photo slot.
 							startActivityForResult(pickPhoto, GET_FROM_GALLERY + 110);
@@ -282,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
 					folder.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+							Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							startActivityForResult(pickPhoto, GET_FROM_GALLERY + 120);
 							alertDialogLicence.dismiss();
 						}
@@ -327,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
 					folder.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+							Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							startActivityForResult(pickPhoto, GET_FROM_GALLERY + 130);
 							alertDialog.dismiss();
 						}
@@ -530,8 +532,8 @@ public class MainActivity extends AppCompatActivity {
 					2,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-			// A new request queue is created on each call.
-			com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(this);
+			// One request queue serves the activity; onDestroy stops it.
+			if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 			requestQueue.add(stringRequest);
 
 		} catch (Exception e) {
@@ -757,7 +759,7 @@ public class MainActivity extends AppCompatActivity {
 				photo.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 				// Base64.DEFAULT splits the output into lines of 76 characters.
 				String imgString = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-				encoded_photo  = "data:image/png;base64,"+imgString;
+				encoded_photo  = "data:image/jpeg;base64,"+imgString;
 
 			}else if((requestCode == 120 && resultCode == Activity.RESULT_OK)|| (requestCode == 125 && resultCode == Activity.RESULT_OK)){
 				if(requestCode == 125){
@@ -814,7 +816,7 @@ public class MainActivity extends AppCompatActivity {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				photo_licence.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 				String imgString = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-				encoded_licence  = "data:image/png;base64,"+imgString;
+				encoded_licence  = "data:image/jpeg;base64,"+imgString;
 
 			}else if((requestCode == 130 && resultCode == Activity.RESULT_OK)|| (requestCode == 135 && resultCode == Activity.RESULT_OK)){
 				if(requestCode == 135){
@@ -871,7 +873,7 @@ public class MainActivity extends AppCompatActivity {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				photo_tdl.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 				String imgString = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-				encoded_tdl  = "data:image/png;base64,"+imgString;
+				encoded_tdl  = "data:image/jpeg;base64,"+imgString;
 			}
 		}
 
@@ -886,10 +888,10 @@ public class MainActivity extends AppCompatActivity {
 		if (cursor == null) {
 			path = contentUri.getPath();
 		} else {
-			// Assumes the query returned at least one row.
-			cursor.moveToFirst();
 			int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-			path = cursor.getString(column_index);
+			if (cursor.moveToFirst() && column_index >= 0) {
+				path = cursor.getString(column_index);
+			}
 			cursor.close();
 		}
 		return path;
@@ -1011,13 +1013,15 @@ public class MainActivity extends AppCompatActivity {
 							Log.v(TAG, "Response: " + response);
 							try {
 								JSONObject jsonObject = new JSONObject(response.toString());
-								// status is a field, so if parsing fails it keeps the value from
-								// the previous response.
 								status = Integer.parseInt(jsonObject.optString("status"));
 								Config.MESSAGE_RESP = jsonObject.optString("message");
 							} catch (Exception e) {
 								e.printStackTrace();
 								Log.v(TAG, "Ex :" + e);
+								// An answer without a JSON status is shown as an error, not read
+								// as the previous one's status.
+								status = -1;
+								Config.MESSAGE_RESP = "Parsing error! Please try again after some time!!";
 							}
 							if(status == 0){
 								Utility.initErrorMessagePopupWindow(MainActivity.this,Config.MESSAGE_RESP);
@@ -1140,7 +1144,7 @@ public class MainActivity extends AppCompatActivity {
 					2,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-			com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(this);
+			if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 			requestQueue.add(stringRequest);
 
 		} catch (Exception e) {
@@ -1322,6 +1326,12 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) requestQueue.stop();
+		super.onDestroy();
 	}
 
 	@Override

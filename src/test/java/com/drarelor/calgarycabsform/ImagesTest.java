@@ -53,6 +53,7 @@ public class ImagesTest {
 			assertTrue(jpeg(64, 48).renameTo(output));
 		} else {
 			assertEquals(Intent.ACTION_PICK, request.getAction());
+			assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, request.getData());
 			result = new Intent().setData(Uri.fromFile(jpeg(64, 48)));
 		}
 		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
@@ -74,7 +75,7 @@ public class ImagesTest {
 		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.image_Photo).getVisibility());
 		assertEquals("Change Photo", ((Button) activity.findViewById(R.id.btn_Photo)).getText().toString());
 		assertEquals("p", ((EditText) activity.findViewById(R.id.edittext_Img_photo)).getText().toString());
-		assertTrue(activity.encoded_photo.startsWith("data:image/png;base64,"));
+		assertTrue(activity.encoded_photo.startsWith("data:image/jpeg;base64,"));
 	}
 
 	@Test
@@ -86,8 +87,8 @@ public class ImagesTest {
 		takeImage(activity, R.id.btn_TDL, true);
 		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.image_TDL).getVisibility());
 		assertEquals("Change TDL", ((Button) activity.findViewById(R.id.btn_TDL)).getText().toString());
-		assertTrue(activity.encoded_licence.startsWith("data:image/png;base64,"));
-		assertTrue(activity.encoded_tdl.startsWith("data:image/png;base64,"));
+		assertTrue(activity.encoded_licence.startsWith("data:image/jpeg;base64,"));
+		assertTrue(activity.encoded_tdl.startsWith("data:image/jpeg;base64,"));
 	}
 
 	@Test

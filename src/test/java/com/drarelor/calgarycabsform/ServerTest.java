@@ -144,6 +144,16 @@ public class ServerTest {
 		for (int group = 1; group <= 3; group++) {
 			assertTrue(Integer.parseInt(bytes.group(group)) > 0);
 		}
+
+		// An answer that is not JSON is an error, not a repeat of the last success.
+		server.createContext("/service/personform/index.php", exchange -> {
+			byte[] page = "<b>Warning</b>: database is down".getBytes();
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		submit(activity, "XYZ654321", "5678", "Parsing error! Please try again after some time!!");
+		assertEquals("Ann Lee", ((EditText) activity.findViewById(R.id.et_Name)).getText().toString());
 	}
 
 	@Test
