@@ -43,9 +43,9 @@ public class Login extends AppCompatActivity {
 		}
 		setContentView(R.layout.activity_login);
 
-		et_username = (EditText) findViewById(R.id.et_Username);
-		et_password = (EditText) findViewById(R.id.et_Password);
-		btn_login = (Button) findViewById(R.id.btn_Login);
+		et_username = findViewById(R.id.et_Username);
+		et_password = findViewById(R.id.et_Password);
+		btn_login = findViewById(R.id.btn_Login);
 
 		btn_login.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -129,55 +129,55 @@ public class MainActivity extends AppCompatActivity {
 		uid = sharedPreferences.getString("uid", null);
 		resp_key = sharedPreferences.getString("key", null);
 
-		tv_driverId = (TextView) findViewById(R.id.tv_DriverId);
-		tv_phone = (TextView) findViewById(R.id.tv_Phone);
-		tv_email = (TextView) findViewById(R.id.tv_Email);
-		tv_cabno = (TextView) findViewById(R.id.tv_CabNo);
+		tv_driverId = findViewById(R.id.tv_DriverId);
+		tv_phone = findViewById(R.id.tv_Phone);
+		tv_email = findViewById(R.id.tv_Email);
+		tv_cabno = findViewById(R.id.tv_CabNo);
 
-		tv = (TextView) findViewById(R.id.tv);
+		tv = findViewById(R.id.tv);
 
-		tv_b_day = (TextView) findViewById(R.id.tv_Birthdate);
+		tv_b_day = findViewById(R.id.tv_Birthdate);
 
-		tv_name = (TextView) findViewById(R.id.tv_Name);
-		tv_ddl = (TextView) findViewById(R.id.tv_DDL);
-		tv_tdl = (TextView) findViewById(R.id.tv_TDL);
+		tv_name = findViewById(R.id.tv_Name);
+		tv_ddl = findViewById(R.id.tv_DDL);
+		tv_tdl = findViewById(R.id.tv_TDL);
 
-		et_driverId = (EditText) findViewById(R.id.et_DriverId);
-		et_phone = (EditText) findViewById(R.id.et_Phone);
-		et_email = (EditText) findViewById(R.id.et_Email);
-		et_Img_licence = (EditText) findViewById(R.id.edittext_Img_licence);
-		et_Img_photo = (EditText) findViewById(R.id.edittext_Img_photo);
-		et_Img_tdl = (EditText) findViewById(R.id.edittext_Img_tdl);
-		et_cabno = (EditText) findViewById(R.id.et_CabNo);
+		et_driverId = findViewById(R.id.et_DriverId);
+		et_phone = findViewById(R.id.et_Phone);
+		et_email = findViewById(R.id.et_Email);
+		et_Img_licence = findViewById(R.id.edittext_Img_licence);
+		et_Img_photo = findViewById(R.id.edittext_Img_photo);
+		et_Img_tdl = findViewById(R.id.edittext_Img_tdl);
+		et_cabno = findViewById(R.id.et_CabNo);
 	
-		et_b_day = (EditText) findViewById(R.id.et_Birthdate);	
-		et_name = (EditText) findViewById(R.id.et_Name);		
-		et_tdl = (EditText) findViewById(R.id.et_TDL);
-		et_ddl = (EditText) findViewById(R.id.et_DDL);
+		et_b_day = findViewById(R.id.et_Birthdate);	
+		et_name = findViewById(R.id.et_Name);		
+		et_tdl = findViewById(R.id.et_TDL);
+		et_ddl = findViewById(R.id.et_DDL);
 		
-		btn_photo = (Button) findViewById(R.id.btn_Photo);
-		btn_licence = (Button) findViewById(R.id.btn_Licence);
-		btn_tdl = (Button) findViewById(R.id.btn_TDL);
-		btn_submit = (Button) findViewById(R.id.btn_Submit);
-		btn_reset = (Button) findViewById(R.id.btn_Reset);
+		btn_photo = findViewById(R.id.btn_Photo);
+		btn_licence = findViewById(R.id.btn_Licence);
+		btn_tdl = findViewById(R.id.btn_TDL);
+		btn_submit = findViewById(R.id.btn_Submit);
+		btn_reset = findViewById(R.id.btn_Reset);
 
-		img_photo = (ImageView) findViewById(R.id.image_Photo);
-		img_licence = (ImageView) findViewById(R.id.image_Licence);
-		img_tdl = (ImageView) findViewById(R.id.image_TDL);
+		img_photo = findViewById(R.id.image_Photo);
+		img_licence = findViewById(R.id.image_Licence);
+		img_tdl = findViewById(R.id.image_TDL);
 
-		radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+		radioGroup = findViewById(R.id.radioGroup);
 		selectedId = radioGroup.getCheckedRadioButtonId();
-		radioButton= (RadioButton) findViewById(selectedId);
+		radioButton= findViewById(selectedId);
 		// A button must be checked in the layout. With none checked the id is -1, findViewById
 		// returns null and this line throws.
 		who = radioButton.getText().toString();
 		checkRadio();
-		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+		RadioGroup radioGroup = findViewById(R.id.radioGroup);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId)
 			{
-				radioButton = (RadioButton) findViewById(checkedId);
+				radioButton = findViewById(checkedId);
 				who = radioButton.getText().toString();
 				// Makes the same calls as reset() on every field whenever the user type changes.
 				Validation.isValid(et_driverId, "", "", false);
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
 					alertDialogPhoto.show();
 					Window window = alertDialogPhoto.getWindow();
 					window.setContentView(R.layout.prompt);
-					Button camera = (Button) window.findViewById(R.id.camera);
+					Button camera = window.findViewById(R.id.camera);
 
 					camera.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
 						}
 					});
 
-					Button folder = (Button) window.findViewById(R.id.folder);
+					Button folder = window.findViewById(R.id.folder);
 					folder.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
 					alertDialogLicence.show();
 					Window window = alertDialogLicence.getWindow();
 					window.setContentView(R.layout.prompt);
-					Button camera = (Button) window.findViewById(R.id.camera);
+					Button camera = window.findViewById(R.id.camera);
 
 					camera.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
 						}
 					});
 
-					Button folder = (Button) window.findViewById(R.id.folder);
+					Button folder = window.findViewById(R.id.folder);
 					folder.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity {
 					alertDialog.show();
 					Window window = alertDialog.getWindow();
 					window.setContentView(R.layout.prompt);
-					Button camera = (Button) window.findViewById(R.id.camera);
+					Button camera = window.findViewById(R.id.camera);
 
 					camera.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
 						}
 					});
 
-					Button folder = (Button) window.findViewById(R.id.folder);
+					Button folder = window.findViewById(R.id.folder);
 					folder.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -957,13 +957,13 @@ public class MainActivity extends AppCompatActivity {
 		// image gives round(3000/500) = 6; its width 4000/6 = 666 fits, so 6 stays. A 4000x600
 		// image gives round(1.2) = 1; its width 4000 is too wide, so round(4000/1000) = 4 is used.
 		if(height > reqHeight){
-			inSampleSize = (int) Math.round((float) height / (float) reqHeight);
+			inSampleSize = Math.round((float) height / reqHeight);
 		}
 
 		int expectedWidth = width / inSampleSize;
 
 		if(expectedWidth>reqWidth){
-			inSampleSize = (int) Math.round((float) width / (float) reqWidth);
+			inSampleSize = Math.round((float) width / reqWidth);
 		}
 		// BitmapFactory rounds this down to a power of two, so a size of 6 decodes at 1/4 scale
 		// and the result can exceed the requested bounds.
@@ -1012,7 +1012,7 @@ public class MainActivity extends AppCompatActivity {
 						public void onResponse(String response) {
 							Log.v(TAG, "Response: " + response);
 							try {
-								JSONObject jsonObject = new JSONObject(response.toString());
+								JSONObject jsonObject = new JSONObject(response);
 								status = Integer.parseInt(jsonObject.optString("status"));
 								Config.MESSAGE_RESP = jsonObject.optString("message");
 							} catch (Exception e) {
@@ -1064,7 +1064,7 @@ public class MainActivity extends AppCompatActivity {
 							progressDialog.dismiss();
 
 							if (error instanceof NetworkError) {
-								Toast.makeText(MainActivity.this.getApplicationContext(), "Cannot connect to Internet...Please check your connection!".toString(), Toast.LENGTH_LONG).show();
+								Toast.makeText(MainActivity.this.getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_LONG).show();
 							}
 							NetworkResponse networkResponse = error.networkResponse;
 							if (error instanceof ServerError && networkResponse != null) {
@@ -1081,15 +1081,15 @@ public class MainActivity extends AppCompatActivity {
 
 								}
 							} else if (error instanceof ServerError) {
-								Toast.makeText(MainActivity.this.getApplicationContext(), "The server could not be found. Please try again after some time!!".toString(), Toast.LENGTH_LONG).show();
+								Toast.makeText(MainActivity.this.getApplicationContext(), "The server could not be found. Please try again after some time!!", Toast.LENGTH_LONG).show();
 							} else if (error instanceof AuthFailureError) {
-								Toast.makeText(MainActivity.this.getApplicationContext(), "Cannot connect to Internet...Please check your connection!".toString(), Toast.LENGTH_LONG).show();
+								Toast.makeText(MainActivity.this.getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_LONG).show();
 							} else if (error instanceof ParseError) {
-								Toast.makeText(MainActivity.this.getApplicationContext(), "Parsing error! Please try again after some time!!".toString(), Toast.LENGTH_LONG).show();
+								Toast.makeText(MainActivity.this.getApplicationContext(), "Parsing error! Please try again after some time!!", Toast.LENGTH_LONG).show();
 							} else if (error instanceof NoConnectionError) {
-								Toast.makeText(MainActivity.this.getApplicationContext(), "Cannot connect to Internet...Please check your connection!".toString(), Toast.LENGTH_LONG).show();
+								Toast.makeText(MainActivity.this.getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_LONG).show();
 							} else if (error instanceof TimeoutError) {
-								Toast.makeText(MainActivity.this.getApplicationContext(), "Connection TimeOut! Please check your internet connection.".toString(), Toast.LENGTH_LONG).show();
+								Toast.makeText(MainActivity.this.getApplicationContext(), "Connection TimeOut! Please check your internet connection.", Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -1164,9 +1164,9 @@ public class MainActivity extends AppCompatActivity {
 				nertworkErrorpp = new Dialog(context);
 				nertworkErrorpp.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				nertworkErrorpp.setContentView(R.layout.error_message_dailog_box);
-				TextView idTvDialogMsg = (TextView) nertworkErrorpp.findViewById(R.id.idTvDialogMsg);
+				TextView idTvDialogMsg = nertworkErrorpp.findViewById(R.id.idTvDialogMsg);
 				idTvDialogMsg.setText(messateToDisplay);
-				Button idBtnObj = (Button) nertworkErrorpp.findViewById(R.id.btnOk);
+				Button idBtnObj = nertworkErrorpp.findViewById(R.id.btnOk);
 				idBtnObj.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1249,7 +1249,7 @@ public class MainActivity extends AppCompatActivity {
 		// The radio state is read again rather than trusting who, so the cab check follows the
 		// current selection.
 		selectedId = radioGroup.getCheckedRadioButtonId();
-		radioButton= (RadioButton) findViewById(selectedId);
+		radioButton= findViewById(selectedId);
 		who = radioButton.getText().toString();
 		// Only cab owners must give a 4-character cab number; for others any length passes.
 		if (who.equals("Cab Owner") && (cabNo.length() != 4)) {

@@ -23,9 +23,9 @@ public class Utility {
 			errorMessagePopup = new Dialog(context);
 			errorMessagePopup.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			errorMessagePopup.setContentView(R.layout.error_message_dailog_box);
-			TextView idTvDialogMsg = (TextView) errorMessagePopup.findViewById(R.id.idTvDialogMsg);
+			TextView idTvDialogMsg = errorMessagePopup.findViewById(R.id.idTvDialogMsg);
 			idTvDialogMsg.setText(messageToDisplay);
-			Button idBtnObj = (Button) errorMessagePopup.findViewById(R.id.btnOk);
+			Button idBtnObj = errorMessagePopup.findViewById(R.id.btnOk);
 			idBtnObj.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
