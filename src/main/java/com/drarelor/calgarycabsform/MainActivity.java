@@ -47,6 +47,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -113,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
 
 	JSONObject jsonObject, jsonRow;
 
-	com.android.volley.RequestQueue requestQueue;
+	RequestQueue requestQueue;
 
 
 
@@ -172,7 +173,6 @@ public class MainActivity extends AppCompatActivity {
 		// returns null and this line throws.
 		who = radioButton.getText().toString();
 		checkRadio();
-		RadioGroup radioGroup = findViewById(R.id.radioGroup);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId)
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
 					folder.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+							Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							// The gallery pick uses 110 + GET_FROM_GALLERY = 115, which
 							// onActivityResult handles as the gallery variant of the photo slot.
 							startActivityForResult(pickPhoto, GET_FROM_GALLERY + 110);
@@ -713,7 +713,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 				}	
 
-				int orientation = 1;
+				int orientation = ExifInterface.ORIENTATION_NORMAL;
 
 				try {
 					ExifInterface exif = new ExifInterface(photoPath);
@@ -776,7 +776,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 				}
 
-				int orientation = 1;
+				int orientation = ExifInterface.ORIENTATION_NORMAL;
 
 				try {
 					ExifInterface exif = new ExifInterface(licencePath);
@@ -833,7 +833,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 				}
 
-				int orientation = 1;
+				int orientation = ExifInterface.ORIENTATION_NORMAL;
 
 				try {
 					ExifInterface exif = new ExifInterface(tdlPath);
