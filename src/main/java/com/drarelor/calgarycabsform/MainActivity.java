@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
 	RadioGroup radioGroup;
 	RadioButton radioButton;
 
-	static private Dialog nertworkErrorpp;
+	static private Dialog messagePopup;
 
 	ProgressDialog progressDialog;
 
@@ -688,7 +688,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 	
-	Bitmap photo, photo_licence, photo_tdl, orientedBitmap;
+	Bitmap photo, photo_licence, photo_tdl, sampledBitmap;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
@@ -744,8 +744,8 @@ public class MainActivity extends AppCompatActivity {
 				img_photo.setImageBitmap(bmp);
 
 				//Bitmap photo if image size is large
-				orientedBitmap = decodeSampledBitmapFromFile(photoPath, 1000, 500);
-				photo = ExifUtil.rotateBitmap(photoPath, orientedBitmap);
+				sampledBitmap = decodeSampledBitmapFromFile(photoPath, 1000, 500);
+				photo = ExifUtil.rotateBitmap(photoPath, sampledBitmap);
 
 				img_photo.setVisibility(View.VISIBLE);
 				btn_photo.setText("Change Photo");
@@ -804,8 +804,8 @@ public class MainActivity extends AppCompatActivity {
 				img_licence.setImageBitmap(bmp);
 
 				//Bitmap photo if image size is large
-				orientedBitmap = decodeSampledBitmapFromFile(licencePath, 1000, 500);
-				photo_licence = ExifUtil.rotateBitmap(licencePath, orientedBitmap);
+				sampledBitmap = decodeSampledBitmapFromFile(licencePath, 1000, 500);
+				photo_licence = ExifUtil.rotateBitmap(licencePath, sampledBitmap);
 
 				img_licence.setVisibility(View.VISIBLE);
 				btn_licence.setText("Change Licence");
@@ -860,8 +860,8 @@ public class MainActivity extends AppCompatActivity {
 				img_tdl.setImageBitmap(bmp);
 
 				//Bitmap photo if image size is large
-				orientedBitmap = decodeSampledBitmapFromFile(tdlPath, 1000, 500);
-				photo_tdl = ExifUtil.rotateBitmap(tdlPath, orientedBitmap);
+				sampledBitmap = decodeSampledBitmapFromFile(tdlPath, 1000, 500);
+				photo_tdl = ExifUtil.rotateBitmap(tdlPath, sampledBitmap);
 
 				img_tdl.setVisibility(View.VISIBLE);
 				btn_tdl.setText("Change TDL");
@@ -1154,29 +1154,29 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	//This method used to show the other messages.
-	public void initMessagePopupWindow(final Activity context, String messateToDisplay) {
+	public void initMessagePopupWindow(final Activity context, String messageToDisplay) {
 		try {
 			// The dialog is static, so while one is showing, later calls from any instance return
 			// without showing their message.
-			if (nertworkErrorpp != null && nertworkErrorpp.isShowing()) {
+			if (messagePopup != null && messagePopup.isShowing()) {
 				return;
 			} else {
-				nertworkErrorpp = new Dialog(context);
-				nertworkErrorpp.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				nertworkErrorpp.setContentView(R.layout.error_message_dailog_box);
-				TextView idTvDialogMsg = nertworkErrorpp.findViewById(R.id.idTvDialogMsg);
-				idTvDialogMsg.setText(messateToDisplay);
-				Button idBtnObj = nertworkErrorpp.findViewById(R.id.btnOk);
+				messagePopup = new Dialog(context);
+				messagePopup.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				messagePopup.setContentView(R.layout.error_message_dailog_box);
+				TextView idTvDialogMsg = messagePopup.findViewById(R.id.idTvDialogMsg);
+				idTvDialogMsg.setText(messageToDisplay);
+				Button idBtnObj = messagePopup.findViewById(R.id.btnOk);
 				idBtnObj.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Every message shown through this popup ends in logout when OK is tapped.
 						logout();
-						nertworkErrorpp.dismiss();
+						messagePopup.dismiss();
 					}
 				});
 
-				nertworkErrorpp.show();
+				messagePopup.show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
