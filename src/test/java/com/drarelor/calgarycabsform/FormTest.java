@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs that stay on the form: start, user type, typing aids, reset. */
+/** What the form does on its own: start, user type, typing aids, reset. */
 @RunWith(RobolectricTestRunner.class)
 public class FormTest {
 

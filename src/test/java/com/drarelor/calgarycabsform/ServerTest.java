@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.FormServer;
 
-/** The jobs that talk to the form server, against its stand-in on 127.0.0.1. */
+/** What the form does with the form server, against its stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
 	private HttpServer server;
